@@ -1,0 +1,19 @@
+package star.app.saxvideoplayer;
+
+/**
+ * run() only starts a RenameWorker on a further new thread.
+ */
+class RenameTask implements Runnable {
+    final String newName;
+    final RenameClickListener clickListener;
+
+    RenameTask(RenameClickListener clickListener, String str) {
+        this.clickListener = clickListener;
+        this.newName = str;
+    }
+
+    @Override
+    public void run() {
+        new Thread(new RenameWorker(this)).start();
+    }
+}
