@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import fragments.PlayerFragmentFactory;
-import data.MediaItem;
+import model.MediaItem;
 
 public class CategoryActivity extends AppSettings implements View.OnClickListener{
 
@@ -26,9 +26,9 @@ public class CategoryActivity extends AppSettings implements View.OnClickListene
 		// A null fragment leaves R.id.main unchanged.
 		if (f!= null)
 		{
-			FragmentTransaction fm = this.p().a();
-			fm.a(R.id.main, f);
-			fm.a();
+			FragmentTransaction fm = this.getSupportFragmentManager().beginTransaction();
+			fm.replace(R.id.main, f);
+			fm.commit();
 		}
 
 

@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import fragments.AllVideoFragment;
 import fragments.FolderFragment;
-import data.MediaConstants;
+import model.MediaConstants;
 import utils.AppUtils;
 import star.app.saxvideoplayer.service.SetupService;
 
@@ -62,10 +62,10 @@ public class MainActivity extends AppCompatActivity  implements NavigationDrawer
 
 			if (f != null) {
 
-				FragmentTransaction  fm = p().a();
-				fm.a(R.id.container, f);
+				FragmentTransaction  fm = getSupportFragmentManager().beginTransaction();
+				fm.replace(R.id.container, f);
 
-				fm.a();
+				fm.commit();
 
 			}
 

@@ -26,7 +26,7 @@ import java.util.Locale;
 import model.MediaItem;
 import star.app.saxvideoplayer.app.MyApp;
 import star.app.saxvideoplayer.db.VideoLibrary;
-import util.AppUtils;
+import utils.AppUtils;
 
 /**
  * Action menu for one track given as "EXTRA_TRACK". Moving, opening the category, sharing,
@@ -65,7 +65,9 @@ public class MenuActivity extends Activity {
         galleryLayout = findViewById(R.id.lingall);
         infoLayout = findViewById(R.id.lininfo);
         shareLayout = findViewById(R.id.linshare);
+        renameLayout = findViewById(R.id.linrename);
         deleteLayout = findViewById(R.id.lindelete);
+        favoriteButton = findViewById(R.id.favoriteButton);
 
 
         // The result is unused, so the call only makes a missing "EXTRA_TRACK" fail here, during

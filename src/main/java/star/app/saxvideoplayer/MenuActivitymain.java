@@ -30,7 +30,7 @@ import java.util.Locale;
 import model.MediaItem;
 import star.app.saxvideoplayer.app.MyApp;
 import star.app.saxvideoplayer.db.VideoLibrary;
-import util.AppUtils;
+import utils.AppUtils;
 
 /**
  * Bottom-anchored action menu for one track; a single onClick handles every row by view id.

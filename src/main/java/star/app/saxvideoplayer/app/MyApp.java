@@ -7,7 +7,7 @@ import android.preference.PreferenceManager;
 
 import java.util.concurrent.ConcurrentHashMap;
 
-import g0.a_2;
+import androidx.multidex.MultiDex;
 import model.MediaConstants;
 import model.MediaItem;
 import star.app.saxvideoplayer.AppSettings;
@@ -69,7 +69,7 @@ public class MyApp extends Application {
         super.attachBaseContext(context);
         // Runs only after super has attached the base context, so this object already has a usable
         // Context when it is passed on.
-        a_2.d(this);
+        MultiDex.install(this);
     }
 
     public CacheManager getCache() {

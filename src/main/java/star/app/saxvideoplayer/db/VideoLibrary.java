@@ -13,7 +13,6 @@ import model.MediaItem;
 
 import java.io.File;
 
-import star.app.saxvideoplayer.MenuActivitymain;
 import star.app.saxvideoplayer.app.MyApp;
 
 /**
@@ -84,7 +83,7 @@ public class VideoLibrary {
         ContentResolver contentResolver = context.getContentResolver();
         ContentValues contentValues = new ContentValues();
         contentValues.put("track_name", name);
-        Uri uri = Uri.fromFile(new File(MenuActivitymain.track.getStream()));
+        Uri uri = MyProvider.favoriteUri;
         int res = contentResolver.update(uri, contentValues, selectionArgument, arrayOfString);
 
         if (res > 0) {
