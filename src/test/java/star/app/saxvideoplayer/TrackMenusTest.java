@@ -242,4 +242,56 @@ public class TrackMenusTest {
         assertFalse(video.exists());
         assertTrue(menu.isFinishing());
     }
+
+    @Test
+    public void newPlaylistIsListedOnceAndNeverEmptyOrCancelled() throws Exception {
+        MenuActivity menu = menu(MenuActivity.class);
+        menu.findViewById(R.id.lintransfer).performClick();
+        MoveToOtherPlaylistActivity move = Robolectric.buildActivity(MoveToOtherPlaylistActivity.class,
+                shadowOf(menu).getNextStartedActivityForResult().intent).setup().get();
+        move.findViewById(R.id.newPlaylist).performClick();
+        Intent ask = shadowOf(move).getNextStartedActivityForResult().intent;
+
+        MakePlaylistActivity make = Robolectric.buildActivity(MakePlaylistActivity.class, ask).setup().get();
+        make.findViewById(R.id.create).performClick();
+        assertEquals(make.getString(R.string.empty_field), ShadowToast.getTextOfLatestToast());
+        assertFalse(make.isFinishing());
+        ((EditText) make.findViewById(R.id.playlist)).setText("Road trip");
+        make.findViewById(R.id.create).performClick();
+        for (int i = 0; i < 2; i++) {
+            shadowOf(move).receiveResult(ask, shadowOf(make).getResultCode(), shadowOf(make).getResultIntent());
+        }
+        assertEquals("[Road trip]", rows(move.getListView()).toString());
+
+        make = Robolectric.buildActivity(MakePlaylistActivity.class, ask).setup().get();
+        make.findViewById(R.id.cancel).performClick();
+        shadowOf(move).receiveResult(ask, shadowOf(make).getResultCode(), shadowOf(make).getResultIntent());
+        assertEquals(1, count(MyProvider.playlistUri));
+    }
+
+    @Test
+    public void movingPutsTheTrackInOnePlaylistRowAndClosesTheMenu() throws Exception {
+        MenuActivity menu = menu(MenuActivity.class);
+        VideoLibrary.createPlaylist(menu, "Road trip");
+        VideoLibrary.createPlaylist(menu, "Work");
+        for (int pick = 0; pick < 2; pick++) {
+            menu = Robolectric.buildActivity(MenuActivity.class, menu.getIntent()).setup().get();
+            menu.findViewById(R.id.lintransfer).performClick();
+            Intent request = shadowOf(menu).getNextStartedActivityForResult().intent;
+            MoveToOtherPlaylistActivity move = Robolectric.buildActivity(MoveToOtherPlaylistActivity.class, request).setup().get();
+            move.getListView().performItemClick(null, pick, 0);
+            assertEquals(Activity.RESULT_OK, shadowOf(move).getResultCode());
+            assertTrue(move.isFinishing());
+
+            shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
+            shadowOf(menu).receiveResult(request, Activity.RESULT_OK, null);
+            assertEquals("ACTION_UPDATE_MAIN_FAVORITE", shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0).getAction());
+            assertTrue(menu.isFinishing());
+        }
+        assertTrue(MyApp.getInstance().isFavorite(track(menu)));
+        Cursor favorites = menu.getContentResolver().query(MyProvider.favoriteUri, new String[]{"playlist_name"}, null, null, null);
+        assertEquals(1, favorites.getCount());
+        assertTrue(favorites.moveToFirst());
+        assertEquals("Work", favorites.getString(0));
+    }
 }
