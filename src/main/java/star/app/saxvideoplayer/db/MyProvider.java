@@ -223,8 +223,8 @@ public class MyProvider extends ContentProvider {
         String whichTable;
         String where;
         switch (uriMatcher.match(uri)) {
-            // The number in a single-row URI is matched against a different column per table:
-            // track_id for favorites, playlist_id for playlists, and _id for last views.
+            // The number in a single-row URI is matched against track_id for favorites, and
+            // against _id for playlists and last views.
             case DatabaseHelper.SINGLE_FAVORITE_CODE:
                 String trackId = uri.getLastPathSegment();
                 if (!TextUtils.isEmpty(whereClause)) {
@@ -241,9 +241,9 @@ public class MyProvider extends ContentProvider {
             case DatabaseHelper.SINGLE_PLAYLIST_CODE:
                 String playListId = uri.getLastPathSegment();
                 if (!TextUtils.isEmpty(whereClause)) {
-                    where = whereClause + " AND " + "playlist_id" + " = " + playListId;
+                    where = whereClause + " AND " + "_id" + " = " + playListId;
                 } else {
-                    where = "playlist_id" + " = " + playListId;
+                    where = "_id" + " = " + playListId;
                 }
                 whichTable = DatabaseHelper.TABLE_PLAYLIST;
                 break;
