@@ -150,7 +150,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void emptyMediaStoreGivesAnEmptyList() {
+    public void emptyMediaStoreGivesAnEmptyList() throws Exception {
         Videos.register();
         MainActivity activity = start();
 

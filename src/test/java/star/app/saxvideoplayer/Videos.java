@@ -3,11 +3,15 @@ package star.app.saxvideoplayer;
 import android.os.Environment;
 import android.provider.MediaStore;
 
+import androidx.core.content.FileProvider;
+
 import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.Map;
 
 import host.MediaStoreProvider;
 
@@ -21,7 +25,14 @@ public final class Videos {
         return file;
     }
 
-    public static void register() {
+    /**
+     * Also forgets the FileProvider's roots: it keeps them in a static map, and each test has
+     * external storage of its own.
+     */
+    public static void register() throws ReflectiveOperationException {
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 }
