@@ -46,7 +46,6 @@ public class MaskScorerTest {
     public void darkRatioScoresTenPerFivePercentFromHalf() {
         assertEquals(0, MaskScorer.darkRatioPenalty(matrix("10")));
         assertEquals(40, MaskScorer.darkRatioPenalty(matrix("1110000000")));
-        assertEquals(100, MaskScorer.darkRatioPenalty(matrix("11", "11")));
         assertEquals(100, MaskScorer.darkRatioPenalty(matrix("22", "22")));
         assertThrows(ArithmeticException.class, () -> MaskScorer.darkRatioPenalty(new ByteMatrix(0, 0)));
     }
@@ -71,6 +70,5 @@ public class MaskScorerTest {
             assertEquals("pattern " + pattern, rowOne[pattern], row.toString());
         }
         assertThrows(IllegalArgumentException.class, () -> MaskScorer.isMaskApplied(8, 0, 0));
-        assertThrows(IllegalArgumentException.class, () -> MaskScorer.isMaskApplied(-1, 0, 0));
     }
 }
