@@ -208,7 +208,7 @@ public class MenuActivity extends Activity {
                 e2.printStackTrace();
                 builder.append(AppUtils.getLabel(this, R.string.size));
                 builder.append(": ");
-                builder.append(AppUtils.formatSize(file.getTotalSpace()));
+                builder.append(AppUtils.formatSize(file.length()));
                 builder.append("<br>");
             } catch (Exception e3) {
                 e3.printStackTrace();
@@ -258,10 +258,13 @@ public class MenuActivity extends Activity {
         }
         try {
             FileInputStream inputStream = new FileInputStream(file);
-            // The stream is closed as soon as setDataSource returns, and all metadata reads come
-            // after.
-            mediaMetadataRetriever.setDataSource(inputStream.getFD());
-            inputStream.close();
+            // The stream is closed as soon as setDataSource returns or throws, and all metadata
+            // reads come after.
+            try {
+                mediaMetadataRetriever.setDataSource(inputStream.getFD());
+            } finally {
+                inputStream.close();
+            }
             // The width and height lines appear only when the retriever reports a non-empty value.
             String extractMetadata = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
             if (!TextUtils.isEmpty(extractMetadata)) {

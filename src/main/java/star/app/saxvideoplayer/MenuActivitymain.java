@@ -104,9 +104,13 @@ public class MenuActivitymain extends Activity implements View.OnClickListener {
 
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         FileInputStream inputStream = new FileInputStream(file);
-        // The stream is closed right after setDataSource, and the metadata reads follow.
-        mediaMetadataRetriever.setDataSource(inputStream.getFD());
-        inputStream.close();
+        // The stream is closed right after setDataSource, even when it throws, and the metadata
+        // reads follow.
+        try {
+            mediaMetadataRetriever.setDataSource(inputStream.getFD());
+        } finally {
+            inputStream.close();
+        }
         String extractMetadata = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
         if (!TextUtils.isEmpty(extractMetadata)) {
             builder.append(AppUtils.getLabel(this, R.string.video_width));
@@ -128,11 +132,10 @@ public class MenuActivitymain extends Activity implements View.OnClickListener {
         // here.
         builder.append(AppUtils.formatDuration(Integer.valueOf(extractMetadata).intValue() / 1000));
         builder.append("<br>");
-        // Both divisions are integer, so the size is whole megabytes rounded down before widening.
-        // For example, 5,767,168 bytes become 5632 KB, then 5, shown as "5.0 MB". Anything under 1
-        // MB shows "0.0 MB".
+        // Whole kilobytes, then megabytes with their fraction. For example, 5,767,168 bytes become
+        // 5632 KB, shown as "5.5 MB". Anything under 1 KB shows "0.0 MB".
         long kilobytes = file.length() / 1024;
-        double length = (kilobytes / 1024);
+        double length = (kilobytes / 1024.0);
         builder.append(AppUtils.getLabel(this, R.string.size));
         builder.append(": ");
         builder.append(length + " MB");

@@ -121,8 +121,8 @@ public class SettingsActivity extends PreferenceActivity {
             try {
                 actionBar.setDisplayHomeAsUpEnabled(true);
                 actionBar.setDisplayShowTitleEnabled(true);
-                TextView textView = (TextView) findViewById(getResources().getIdentifier("action_bar_title", "id", "SystemMediaRouteProvider"));
-                Drawable drawable = new ColorDrawable(15921906);
+                TextView textView = (TextView) findViewById(getResources().getIdentifier("action_bar_title", "id", "android"));
+                Drawable drawable = new ColorDrawable(-855310);
                 actionBar.setBackgroundDrawable(drawable);
 
                 textView.setTextColor(-16777216);

@@ -154,7 +154,7 @@ public class MyProvider extends ContentProvider {
         // SQLiteDatabase.insert returns -1 when the row is rejected, for example on a duplicate
         // playlist_name. Callers treat the null returned then as failure.
         if (id > 0) {
-            returningUri = ContentUris.withAppendedId(baseUri, id);
+            returningUri = ContentUris.withAppendedId(Uri.withAppendedPath(baseUri, whichTable), id);
             getContext().getContentResolver().notifyChange(uri, null);
             Log.i("AppProvider", "INSERTED");
         } else {
