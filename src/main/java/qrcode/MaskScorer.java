@@ -43,37 +43,37 @@ final class MaskScorer {
 	// isHorizontal selects rows (true) or columns (false).
 	private static int runPenalty(ByteMatrix matrix, boolean isHorizontal) {
 		int numOfLines =  isHorizontal ? matrix.getHeight() : matrix.getWidth();
-		int numOfRemainingLines = isHorizontal ? matrix.getWidth() : matrix.getHeight();
+		int lineLength = isHorizontal ? matrix.getWidth() : matrix.getHeight();
 
 		byte[][] matrixCells = matrix.getCells();
 
 		int penalty = 0;
 		int color;
 
-		int trackerCounter;
+		int runLength;
 
 		for (int idx = 0; idx < numOfLines; ++idx) {
 			// -1 equals no cell of 0 or 1, so the first cell of each line always starts a new run.
 			color = -1;
-			trackerCounter = 0;
-			for (int jdx = 0; jdx < numOfRemainingLines; ++jdx) {
+			runLength = 0;
+			for (int jdx = 0; jdx < lineLength; ++jdx) {
 				int value = isHorizontal ? matrixCells[idx][jdx] : matrixCells[jdx][idx];
 				if (value == color) {
-					trackerCounter++;
+					runLength++;
 				} else {
-					if (trackerCounter >= 5) {
+					if (runLength >= 5) {
 						// A run of n >= 5 scores 3 + (n - 5), e.g. a run of 7 scores 5.
-						penalty += N_1 + (trackerCounter - 5);
+						penalty += N_1 + (runLength - 5);
 					}
 
-					trackerCounter = 1;
+					runLength = 1;
 				}
 				color = value;
 			}
 			// A run that reaches the end of the line has no color change to close it, so it is
 			// scored here.
-			if (trackerCounter >= 5) {
-				penalty += N_1 + (trackerCounter - 5);
+			if (runLength >= 5) {
+				penalty += N_1 + (runLength - 5);
 			}
 		}
 		return penalty;
@@ -87,7 +87,7 @@ final class MaskScorer {
 		int width = matrix.getWidth();
 		int height = matrix.getHeight();
 
-		int yInner, xInner;
+		int cell;
 		int aggregateResult = 0;
 
 		// Both loops stop one short so idx + 1 and jdx + 1 stay in bounds. Overlapping blocks each
@@ -98,12 +98,12 @@ final class MaskScorer {
 
 			for (int jdx = 0; jdx < width - 1; ++jdx) {
 
-				yInner = matrixY[jdx];
-				if (yInner == matrixY[jdx + 1]) {
+				cell = matrixY[jdx];
+				if (cell == matrixY[jdx + 1]) {
 
-					if (yInner == matrixCells[idx + 1][jdx]) {
+					if (cell == matrixCells[idx + 1][jdx]) {
 
-						if (yInner == matrixCells[idx + 1][jdx + 1]) {
+						if (cell == matrixCells[idx + 1][jdx + 1]) {
 							aggregateResult++;
 						}
 					}
@@ -191,11 +191,11 @@ final class MaskScorer {
 	}
 
 	// Returns true if no dark cell lies in rows [from, to) of column x.
-	private static boolean isColumnRangeWhite(byte[][] column, int x, int from, int to) {
+	private static boolean isColumnRangeWhite(byte[][] cells, int x, int from, int to) {
 		int rFrom = Math.max(from, 0);
-		int rTo = Math.min(to, column.length);
+		int rTo = Math.min(to, cells.length);
 		for (int i = rFrom; i < rTo; i++) {
-			if (column[i][x] == 1) {
+			if (cells[i][x] == 1) {
 				return false;
 			}
 		}

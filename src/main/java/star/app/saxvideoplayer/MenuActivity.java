@@ -266,26 +266,26 @@ public class MenuActivity extends Activity {
                 inputStream.close();
             }
             // The width and height lines appear only when the retriever reports a non-empty value.
-            String extractMetadata = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
-            if (!TextUtils.isEmpty(extractMetadata)) {
+            String metadata = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+            if (!TextUtils.isEmpty(metadata)) {
                 builder.append(AppUtils.getLabel(this, R.string.video_width));
                 builder.append(": ");
-                builder.append(extractMetadata);
+                builder.append(metadata);
                 builder.append("<br>");
             }
-            extractMetadata = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
-            if (!TextUtils.isEmpty(extractMetadata)) {
+            metadata = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+            if (!TextUtils.isEmpty(metadata)) {
                 builder.append(AppUtils.getLabel(this, R.string.video_height));
                 builder.append(": ");
-                builder.append(extractMetadata);
+                builder.append(metadata);
                 builder.append("<br>");
             }
-            extractMetadata = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            metadata = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             builder.append(AppUtils.getLabel(this, R.string.duration));
             builder.append(": ");
             // Converts milliseconds to whole seconds: "125300" gives 125. A null or non-numeric
             // duration throws here and falls to the outer catch, so no dialog is shown.
-            builder.append(AppUtils.formatDuration(Integer.valueOf(extractMetadata).intValue() / 1000));
+            builder.append(AppUtils.formatDuration(Integer.valueOf(metadata).intValue() / 1000));
             builder.append("<br>");
             builder.append(AppUtils.getLabel(this, R.string.size));
             builder.append(": ");
@@ -342,20 +342,20 @@ public class MenuActivity extends Activity {
 
 
     /**
-     * str is the name shown, str2 the path and str3 the id. The message reads "<title> <name> ?"
-     * with the path on the next line. A true result closes the menu. False or an exception shows a
-     * toast and keeps the menu open.
+     * The name is only shown; the path and id say what deleteVideo removes. The message reads
+     * "<title> <name> ?" with the path on the next line. A true result closes the menu. False or
+     * an exception shows a toast and keeps the menu open.
      */
-    public void showDeleteDialog(final String str, final String str2, final String str3) {
+    public void showDeleteDialog(final String name, final String path, final String id) {
         AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-        final String str4 = getString(R.string.dialog_delete_from_media_title) + " ";
-        dialog.setTitle(str4);
-        dialog.setMessage(str4 + str + " ?\n" + str2);
+        final String title = getString(R.string.dialog_delete_from_media_title) + " ";
+        dialog.setTitle(title);
+        dialog.setMessage(title + name + " ?\n" + path);
         dialog.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 try {
 
-                    boolean result = VideoLibrary.deleteVideo(MenuActivity.this, str3, str2);
+                    boolean result = VideoLibrary.deleteVideo(MenuActivity.this, id, path);
                     if (result) {
                         finish();
                     } else {

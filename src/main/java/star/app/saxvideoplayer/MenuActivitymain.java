@@ -111,34 +111,34 @@ public class MenuActivitymain extends Activity implements View.OnClickListener {
         } finally {
             inputStream.close();
         }
-        String extractMetadata = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
-        if (!TextUtils.isEmpty(extractMetadata)) {
+        String metadata = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+        if (!TextUtils.isEmpty(metadata)) {
             builder.append(AppUtils.getLabel(this, R.string.video_width));
             builder.append(": ");
-            builder.append(extractMetadata);
+            builder.append(metadata);
             builder.append("<br>");
         }
-        extractMetadata = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
-        if (!TextUtils.isEmpty(extractMetadata)) {
+        metadata = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+        if (!TextUtils.isEmpty(metadata)) {
             builder.append(AppUtils.getLabel(this, R.string.video_height));
             builder.append(": ");
-            builder.append(extractMetadata);
+            builder.append(metadata);
             builder.append("<br>");
         }
-        extractMetadata = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        metadata = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
         builder.append(AppUtils.getLabel(this, R.string.duration));
         builder.append(": ");
         // Converts milliseconds to whole seconds: "90500" gives 90. A missing duration throws
         // here.
-        builder.append(AppUtils.formatDuration(Integer.valueOf(extractMetadata).intValue() / 1000));
+        builder.append(AppUtils.formatDuration(Integer.valueOf(metadata).intValue() / 1000));
         builder.append("<br>");
         // Whole kilobytes, then megabytes with their fraction. For example, 5,767,168 bytes become
         // 5632 KB, shown as "5.5 MB". Anything under 1 KB shows "0.0 MB".
         long kilobytes = file.length() / 1024;
-        double length = (kilobytes / 1024.0);
+        double megabytes = kilobytes / 1024.0;
         builder.append(AppUtils.getLabel(this, R.string.size));
         builder.append(": ");
-        builder.append(length + " MB");
+        builder.append(megabytes + " MB");
         builder.append("<br>");
         builder.append(AppUtils.getLabel(this, R.string.can_read));
         builder.append(": ");
@@ -183,19 +183,19 @@ public class MenuActivitymain extends Activity implements View.OnClickListener {
 
 
     /**
-     * str is the name shown, str2 the path and str3 the id. A true result from deleteVideo closes
-     * the menu. False or an exception shows a toast and keeps the menu open.
+     * The name is only shown; the path and id say what deleteVideo removes. A true result from
+     * deleteVideo closes the menu. False or an exception shows a toast and keeps the menu open.
      */
-    public void showDeleteDialog(final String str, final String str2, final String str3) {
+    public void showDeleteDialog(final String name, final String path, final String id) {
         AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-        final String str4 = getString(R.string.dialog_delete_from_media_title) + " ";
-        dialog.setTitle(str4);
-        dialog.setMessage(str4 + str + " ?\n" + str2);
+        final String title = getString(R.string.dialog_delete_from_media_title) + " ";
+        dialog.setTitle(title);
+        dialog.setMessage(title + name + " ?\n" + path);
         dialog.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 try {
 
-                    boolean result = VideoLibrary.deleteVideo(MenuActivitymain.this, str3, str2);
+                    boolean result = VideoLibrary.deleteVideo(MenuActivitymain.this, id, path);
                     if (result) {
                         finish();
                     } else {
@@ -239,8 +239,8 @@ public class MenuActivitymain extends Activity implements View.OnClickListener {
             case R.id.menuInfo:
                 try {
                     showFileInfo(track.getName(), track.getPath());
-                } catch (Throwable th3) {
-                    th3.printStackTrace();
+                } catch (Throwable th) {
+                    th.printStackTrace();
                 }
                 break;
             case R.id.menuShareLink:

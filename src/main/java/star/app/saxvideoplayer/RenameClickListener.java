@@ -12,9 +12,9 @@ class RenameClickListener implements DialogInterface.OnClickListener {
     final EditText nameField;
     final MediaItem track;
 
-    RenameClickListener(MenuActivity activity, EditText editText, MediaItem track) {
+    RenameClickListener(MenuActivity activity, EditText nameField, MediaItem track) {
         this.activity = activity;
-        this.nameField = editText;
+        this.nameField = nameField;
         this.track = track;
     }
 
@@ -22,12 +22,12 @@ class RenameClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // Blank input after trimming shows a toast and renames nothing. Otherwise the rename runs
         // off the UI thread and the menu finishes at once, without waiting for it.
-        String str = this.nameField.getText().toString().trim();
-        if (TextUtils.isEmpty(str)) {
+        String newName = this.nameField.getText().toString().trim();
+        if (TextUtils.isEmpty(newName)) {
             Toast.makeText(this.activity, R.string.empty_field, Toast.LENGTH_SHORT).show();
             return;
         }
-        new Thread(new RenameTask(this, str)).start();
+        new Thread(new RenameTask(this, newName)).start();
         activity.finish();
     }
 }

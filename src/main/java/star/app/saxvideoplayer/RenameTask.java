@@ -7,9 +7,9 @@ class RenameTask implements Runnable {
     final String newName;
     final RenameClickListener clickListener;
 
-    RenameTask(RenameClickListener clickListener, String str) {
+    RenameTask(RenameClickListener clickListener, String newName) {
         this.clickListener = clickListener;
-        this.newName = str;
+        this.newName = newName;
     }
 
     @Override

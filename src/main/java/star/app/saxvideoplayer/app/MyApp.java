@@ -55,13 +55,13 @@ public class MyApp extends Application {
         favorites.putIfAbsent(mediaItem.getId(), mediaItem.getType());
     }
 
-    public void removeFavorite(String s) {
+    public void removeFavorite(String id) {
         // A null argument becomes the string "null", so remove() is never handed a null key.
-        favorites.remove( "" + s);
+        favorites.remove( "" + id);
     }
 
-    public void addPair(String s, String s1) {
-        favorites.putIfAbsent(s, s1);
+    public void addPair(String id, String type) {
+        favorites.putIfAbsent(id, type);
     }
 
     @Override

@@ -49,8 +49,8 @@ public class SettingsActivity extends PreferenceActivity {
 
                 openNewVideo.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                     @Override
-                    public boolean onPreferenceChange(Preference preference, Object o) {
-                        AppSettings.switchToNextVideo = (boolean) o;
+                    public boolean onPreferenceChange(Preference preference, Object newValue) {
+                        AppSettings.switchToNextVideo = (boolean) newValue;
                         // Returning true lets the preference persist the new value, so the next
                         // startup reads the same value back.
                         return true;
@@ -63,8 +63,8 @@ public class SettingsActivity extends PreferenceActivity {
 
                 videoViewer.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                     @Override
-                    public boolean onPreferenceChange(Preference preference, Object o) {
-                        AppSettings.mainVideoViewer = (boolean) o;
+                    public boolean onPreferenceChange(Preference preference, Object newValue) {
+                        AppSettings.mainVideoViewer = (boolean) newValue;
                         return true;
                     }
                 });

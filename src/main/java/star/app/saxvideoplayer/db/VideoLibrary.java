@@ -26,20 +26,20 @@ public class VideoLibrary {
      * track was viewed.
      */
     public static boolean addLastView(Context context, MediaItem mediaItem) {
-        boolean z = false;
+        boolean result = false;
         ContentResolver contentResolver = context.getContentResolver();
         ContentValues contentValues = new ContentValues();
         contentValues.put("track_id", mediaItem.getId());
         try {
-            z = contentResolver.insert(MyProvider.lastViewUri, contentValues) != null;
+            result = contentResolver.insert(MyProvider.lastViewUri, contentValues) != null;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return z;
+        return result;
     }
 
     public static boolean addFavorite(Context context, MediaItem track, String name) {
-        boolean z = false;
+        boolean result = false;
         ContentResolver contentResolver = context.getContentResolver();
         ContentValues contentValues = new ContentValues();
         contentValues.put("playlist_name", name);
@@ -54,9 +54,9 @@ public class VideoLibrary {
         contentValues.put("track_duration", track.getDuration());
         try {
             if (contentResolver.insert(MyProvider.favoriteUri, contentValues) != null) {
-                z = true;
+                result = true;
             }
-            if (z) {
+            if (result) {
                 // The in-memory favorite is added only after the provider insert succeeds, keeping
                 // MyApp in step with the table. The broadcast tells the main screen to refresh its
                 // adapter.
@@ -67,24 +67,24 @@ public class VideoLibrary {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return z;
+        return result;
     }
 
-    public static boolean renameFavorite(Context context, MediaItem track, String id, String name) {
+    public static boolean renameFavorite(Context context, MediaItem track, String playlistName, String name) {
         Log.i("editFavorite", track.getId());
         // An empty name returns false before anything is written.
         if (TextUtils.isEmpty(name)) {
             return false;
         }
         String selectionArgument = "track_id" + " = ?";
-        String[] arrayOfString = new String[1];
-        arrayOfString[0] = track.getId();
+        String[] whereArgs = new String[1];
+        whereArgs[0] = track.getId();
 
         ContentResolver contentResolver = context.getContentResolver();
         ContentValues contentValues = new ContentValues();
         contentValues.put("track_name", name);
         Uri uri = MyProvider.favoriteUri;
-        int res = contentResolver.update(uri, contentValues, selectionArgument, arrayOfString);
+        int res = contentResolver.update(uri, contentValues, selectionArgument, whereArgs);
 
         if (res > 0) {
             context.sendBroadcast(new Intent("ACTION_UPDATE_MAIN_FAVORITE").putExtra("update_adapter", true));
@@ -95,7 +95,7 @@ public class VideoLibrary {
 
         // The result of this MediaStore update is ignored. The return value reflects only the
         // first update. Neither call is inside a try, so exceptions reach the caller.
-        contentResolver.update(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, mediaValue, "_id = ?", arrayOfString);
+        contentResolver.update(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, mediaValue, "_id = ?", whereArgs);
 
         if (res > 0) {
             return true;
@@ -104,17 +104,17 @@ public class VideoLibrary {
     }
 
     public static boolean createPlaylist(Context context, String name) {
-        boolean z = false;
+        boolean result = false;
         ContentResolver contentResolver = context.getContentResolver();
         ContentValues contentValues = new ContentValues(1);
         contentValues.put("playlist_name", name);
         try {
             if (contentResolver.insert(MyProvider.playlistUri, contentValues) != null) {
-                z = true;
+                result = true;
             }
         } catch (Exception e) {
         }
-        return z;
+        return result;
     }
 
     public static boolean deleteVideo(Context context, String id, String path) {
@@ -144,18 +144,18 @@ public class VideoLibrary {
     }
 
     public static boolean removeFavorite(Context context, String trackId) {
-        boolean z = false;
+        boolean result = false;
         try {
             Log.i("removeFavorite", "" + trackId);
             String selectionArgument = "track_id" + " = ?";
-            String[] arrayOfString = new String[1];
+            String[] whereArgs = new String[1];
             // Concatenation turns a null trackId into "null", so the bound argument is never null.
-            arrayOfString[0] = "" + trackId;
+            whereArgs[0] = "" + trackId;
 
-            if (context.getContentResolver().delete(MyProvider.favoriteUri, selectionArgument, arrayOfString) > 0) {
-                z = true;
+            if (context.getContentResolver().delete(MyProvider.favoriteUri, selectionArgument, whereArgs) > 0) {
+                result = true;
             }
-            if (z) {
+            if (result) {
                 // The in-memory entry is removed only after at least one row was deleted.
                 MyApp.getInstance().removeFavorite(trackId);
                 context.sendBroadcast(new Intent("ACTION_UPDATE_MAIN_FAVORITE").putExtra("update_adapter", true));
@@ -163,7 +163,7 @@ public class VideoLibrary {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return z;
+        return result;
     }
 
     public static boolean updateFavoritePlaylist(Context context, MediaItem track, String name) {
