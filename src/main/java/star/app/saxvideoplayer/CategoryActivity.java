@@ -56,10 +56,10 @@ public class CategoryActivity extends AppSettings implements View.OnClickListene
 		intent = getIntent();
 		// EXTRA_TRACK is required. track is used below without a null check, so starting without
 		// it throws.
-		track = (MediaItem) intent.getParcelableExtra("EXTRA_TRACK");
+		track = intent.getParcelableExtra("EXTRA_TRACK");
 
-		titleView = (TextView)findViewById(R.id.title);
-		titleImage=(ImageView)findViewById(R.id.titleImage);
+		titleView = findViewById(R.id.title);
+		titleImage=findViewById(R.id.titleImage);
 		titleImage.setOnClickListener(this);
 
 		titleView.setText(track.getTitle());

@@ -1,16 +1,13 @@
 package star.app.saxvideoplayer;
 
 import android.app.ActionBar;
-import android.content.Context;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -54,7 +51,7 @@ public class MainActivity extends AppCompatActivity  implements NavigationDrawer
 				currentFragment=new FolderFragment();
 				toolbar.setTitle("Folder");
 			}
-			AppUtils.saveInt((Context) this, MediaConstants.KEY_NAV_POSITION,currentPosition);
+			AppUtils.saveInt(this, MediaConstants.KEY_NAV_POSITION,currentPosition);
 			showFragment(currentFragment);
 		}
 		
@@ -93,9 +90,8 @@ public class MainActivity extends AppCompatActivity  implements NavigationDrawer
 			setContentView(R.layout.activity_main_topdrawer);
 			// The service is started every time this activity is created, including recreation.
 			startService(new Intent(MainActivity.this, SetupService.class));
-			toolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
-			Drawable icon=getResources().getDrawable(R.drawable.humberg);
-			toolbar.setNavigationIcon(icon);
+			toolbar = findViewById(R.id.toolbar_actionbar);
+			toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.humberg));
 
 			// Position 0 matches the "All Video" branch of onNavigationDrawerItemSelected. It is
 			// not saved to KEY_NAV_POSITION here.
@@ -117,7 +113,7 @@ public class MainActivity extends AppCompatActivity  implements NavigationDrawer
 			// check. setUp needs the toolbar found above.
 			drawerFragment = (NavigationDrawerFragment)
 					getFragmentManager().findFragmentById(R.id.fragment_drawer);
-			drawerFragment.setUp(R.id.fragment_drawer, (DrawerLayout) findViewById(R.id.drawer), toolbar);
+			drawerFragment.setUp(R.id.fragment_drawer, findViewById(R.id.drawer), toolbar);
 			drawerFragment.closeDrawer();
 		}
 }

@@ -35,8 +35,8 @@ public class MakePlaylistActivity extends Activity {
 				LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT);
 
-		promptView = (TextView) findViewById(R.id.prompt);
-		playlistInput = (EditText) findViewById(R.id.playlist);
+		promptView = findViewById(R.id.prompt);
+		playlistInput = findViewById(R.id.playlist);
 		// The keyboard is requested 200 ms after onCreate, not during it.
 		playlistInput.postDelayed(new Runnable() {
 			@SuppressLint("WrongConstant")
@@ -46,9 +46,9 @@ public class MakePlaylistActivity extends Activity {
 				imm.showSoftInput(playlistInput, 0);
 			}
 		}, 200);
-		createButton = (Button) findViewById(R.id.create);
+		createButton = findViewById(R.id.create);
 		createButton.setOnClickListener(createClickListener);
-		final Button cancelButton = (Button) findViewById(R.id.cancel);
+		final Button cancelButton = findViewById(R.id.cancel);
 		cancelButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

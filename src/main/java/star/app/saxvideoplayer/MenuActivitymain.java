@@ -130,7 +130,7 @@ public class MenuActivitymain extends Activity implements View.OnClickListener {
         builder.append(": ");
         // Converts milliseconds to whole seconds: "90500" gives 90. A missing duration throws
         // here.
-        builder.append(AppUtils.formatDuration(Integer.valueOf(metadata).intValue() / 1000));
+        builder.append(AppUtils.formatDuration(Integer.parseInt(metadata) / 1000));
         builder.append("<br>");
         // Whole kilobytes, then megabytes with their fraction. For example, 5,767,168 bytes become
         // 5632 KB, shown as "5.5 MB". Anything under 1 KB shows "0.0 MB".

@@ -43,7 +43,7 @@ public class MyApp extends Application {
         AppSettings.preferenceValue = AppUtils.getPreference(this, MediaConstants.PREF_KEY, 0);
         // Throws NumberFormatException if the stored "children" string is not an integer. "0" is
         // used only when the key is absent.
-        AppSettings.children = Integer.valueOf(sharedPreferences.getString("children", "0"));
+        AppSettings.children = Integer.parseInt(sharedPreferences.getString("children", "0"));
     }
 
     public void clear() {

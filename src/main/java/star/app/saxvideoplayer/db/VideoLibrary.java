@@ -83,8 +83,7 @@ public class VideoLibrary {
         ContentResolver contentResolver = context.getContentResolver();
         ContentValues contentValues = new ContentValues();
         contentValues.put("track_name", name);
-        Uri uri = MyProvider.favoriteUri;
-        int res = contentResolver.update(uri, contentValues, selectionArgument, whereArgs);
+        int res = contentResolver.update(MyProvider.favoriteUri, contentValues, selectionArgument, whereArgs);
 
         if (res > 0) {
             context.sendBroadcast(new Intent("ACTION_UPDATE_MAIN_FAVORITE").putExtra("update_adapter", true));
