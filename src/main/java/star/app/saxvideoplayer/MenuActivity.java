@@ -213,11 +213,7 @@ public class MenuActivity extends Activity {
             } catch (Exception e3) {
                 e3.printStackTrace();
             } catch (Throwable th) {
-                try {
-                    throw th;
-                } catch (Throwable th2) {
-                    th2.printStackTrace();
-                }
+                th.printStackTrace();
             }
             builder.append(AppUtils.getLabel(this, R.string.can_read));
             builder.append(": ");
@@ -285,7 +281,7 @@ public class MenuActivity extends Activity {
             builder.append(": ");
             // Converts milliseconds to whole seconds: "125300" gives 125. A null or non-numeric
             // duration throws here and falls to the outer catch, so no dialog is shown.
-            builder.append(AppUtils.formatDuration(Integer.valueOf(metadata).intValue() / 1000));
+            builder.append(AppUtils.formatDuration(Integer.parseInt(metadata) / 1000));
             builder.append("<br>");
             builder.append(AppUtils.getLabel(this, R.string.size));
             builder.append(": ");

@@ -4,8 +4,8 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.ActionBar;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -71,7 +71,7 @@ public class SettingsActivity extends PreferenceActivity {
 
                 Spannable spannable = new SpannableString(getString(R.string.settings_video_viewer_summary));
                 // The span runs from 0 to length, covering the whole summary.
-                spannable.setSpan(new ForegroundColorSpan(-1), 0, spannable.length(), 0);
+                spannable.setSpan(new ForegroundColorSpan(Color.WHITE), 0, spannable.length(), 0);
                 videoViewer.setSummary(spannable);
             }
             {
@@ -121,11 +121,10 @@ public class SettingsActivity extends PreferenceActivity {
             try {
                 actionBar.setDisplayHomeAsUpEnabled(true);
                 actionBar.setDisplayShowTitleEnabled(true);
-                TextView textView = (TextView) findViewById(getResources().getIdentifier("action_bar_title", "id", "android"));
-                Drawable drawable = new ColorDrawable(-855310);
-                actionBar.setBackgroundDrawable(drawable);
+                TextView textView = findViewById(getResources().getIdentifier("action_bar_title", "id", "android"));
+                actionBar.setBackgroundDrawable(new ColorDrawable(-855310));
 
-                textView.setTextColor(-16777216);
+                textView.setTextColor(Color.BLACK);
             } catch (Exception e) {
 
             }
