@@ -64,27 +64,27 @@ public class MyProvider extends ContentProvider {
                 // track_id = 42".
                 String trackId = uri.getLastPathSegment();
                 if (!TextUtils.isEmpty(whereClause)) {
-                    selectionArgument = whereClause + " AND " + "track_id" + " = " + trackId;
+                    selectionArgument = whereClause + " AND track_id = " + trackId;
                 } else {
-                    selectionArgument = "track_id" + " = " + trackId;
+                    selectionArgument = "track_id = " + trackId;
                 }
                 whichTable = DatabaseHelper.TABLE_FAVORITE;
                 break;
             case DatabaseHelper.SINGLE_PLAYLIST_CODE:
                 String id = uri.getLastPathSegment();
                 if (!TextUtils.isEmpty(whereClause)) {
-                    selectionArgument = whereClause + " AND " + "_id" + " = " + id;
+                    selectionArgument = whereClause + " AND _id = " + id;
                 } else {
-                    selectionArgument = "_id" + " = " + id;
+                    selectionArgument = "_id = " + id;
                 }
                 whichTable = DatabaseHelper.TABLE_PLAYLIST;
                 break;
             case DatabaseHelper.SINGLE_LASTVIEW_CODE:
                 String last = uri.getLastPathSegment();
                 if (!TextUtils.isEmpty(whereClause)) {
-                    selectionArgument = whereClause + " AND " + "track_id" + " = " + last;
+                    selectionArgument = whereClause + " AND track_id = " + last;
                 } else {
-                    selectionArgument = "track_id" + " = " + last;
+                    selectionArgument = "track_id = " + last;
                 }
                 whichTable = DatabaseHelper.TABLE_LASTVIEW;
                 break;
@@ -228,9 +228,9 @@ public class MyProvider extends ContentProvider {
             case DatabaseHelper.SINGLE_FAVORITE_CODE:
                 String trackId = uri.getLastPathSegment();
                 if (!TextUtils.isEmpty(whereClause)) {
-                    where = whereClause + " AND " + "track_id" + " = " + trackId;
+                    where = whereClause + " AND track_id = " + trackId;
                 } else {
-                    where = "track_id" + " = " + trackId;
+                    where = "track_id = " + trackId;
                 }
                 whichTable = DatabaseHelper.TABLE_FAVORITE;
                 break;
@@ -241,9 +241,9 @@ public class MyProvider extends ContentProvider {
             case DatabaseHelper.SINGLE_PLAYLIST_CODE:
                 String playListId = uri.getLastPathSegment();
                 if (!TextUtils.isEmpty(whereClause)) {
-                    where = whereClause + " AND " + "_id" + " = " + playListId;
+                    where = whereClause + " AND _id = " + playListId;
                 } else {
-                    where = "_id" + " = " + playListId;
+                    where = "_id = " + playListId;
                 }
                 whichTable = DatabaseHelper.TABLE_PLAYLIST;
                 break;
@@ -258,9 +258,9 @@ public class MyProvider extends ContentProvider {
             case DatabaseHelper.SINGLE_LASTVIEW_CODE:
                 String recentId = uri.getLastPathSegment();
                 if (!TextUtils.isEmpty(whereClause)) {
-                    where = whereClause + " AND " + "_id" + " = " + recentId;
+                    where = whereClause + " AND _id = " + recentId;
                 } else {
-                    where = " " + "_id" + " = " + recentId;
+                    where = " _id = " + recentId;
                 }
                 whichTable = DatabaseHelper.TABLE_LASTVIEW;
                 break;
@@ -318,23 +318,23 @@ public class MyProvider extends ContentProvider {
         public void onCreate(SQLiteDatabase db) {
             // Because playlist_name is UNIQUE, a second playlist with the same name is rejected,
             // and createPlaylist then returns false.
-            db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE_PLAYLIST + " ( " + _ID + " INTEGER PRIMARY KEY AUTOINCREMENT," + "playlist_name" + " VARCHAR UNIQUE" + ");");
+            db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE_PLAYLIST + " ( " + _ID + " INTEGER PRIMARY KEY AUTOINCREMENT,playlist_name VARCHAR UNIQUE);");
             // Favorites copy the track's fields. track_id is not unique, so the same track can
             // appear in more than one row. date_added is filled at insert time.
             db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE_FAVORITE + " ( " + _ID + " INTEGER PRIMARY KEY AUTOINCREMENT, " +
-                    "" + "position_video" + " INTEGER DEFAULT 0, " + "position_playlist" + " INTEGER DEFAULT 0, " +
-                    "" + "other" + " VARCHAR, " + "" + "playlist_name" + " VARCHAR, " +
-                    "" + "type" + " VARCHAR, " +
-                    "" + "channel_id" + " VARCHAR, " +
-                    "" + "channel_title" + " VARCHAR, " +
-                    "" + "track_id" + " VARCHAR, " +
-                    "" + "track_name" + " VARCHAR, " +
-                    "" + "track_duration" + " VARCHAR, " +
-                    "" + "stream" + " VARCHAR, " +
-                    "" + "artwork" + " VARCHAR, " +
-                    "" + "publishedAt" + " VARCHAR, " + "date_added" + " DATETIME DEFAULT CURRENT_TIMESTAMP);");
+                    "position_video INTEGER DEFAULT 0, position_playlist INTEGER DEFAULT 0, " +
+                    "other VARCHAR, playlist_name VARCHAR, " +
+                    "type VARCHAR, " +
+                    "channel_id VARCHAR, " +
+                    "channel_title VARCHAR, " +
+                    "track_id VARCHAR, " +
+                    "track_name VARCHAR, " +
+                    "track_duration VARCHAR, " +
+                    "stream VARCHAR, " +
+                    "artwork VARCHAR, " +
+                    "publishedAt VARCHAR, date_added DATETIME DEFAULT CURRENT_TIMESTAMP);");
             db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE_LASTVIEW + " ( " + _ID + " INTEGER PRIMARY KEY AUTOINCREMENT, " +
-                    "" + "other" + " VARCHAR, " + "track_id" + " VARCHAR, " + "date_added" + " DATETIME DEFAULT CURRENT_TIMESTAMP);");
+                    "other VARCHAR, track_id VARCHAR, date_added DATETIME DEFAULT CURRENT_TIMESTAMP);");
         }
 
         @Override

@@ -76,7 +76,7 @@ public class VideoLibrary {
         if (TextUtils.isEmpty(name)) {
             return false;
         }
-        String selectionArgument = "track_id" + " = ?";
+        String selectionArgument = "track_id = ?";
         String[] whereArgs = new String[1];
         whereArgs[0] = track.getId();
 
@@ -146,7 +146,7 @@ public class VideoLibrary {
         boolean result = false;
         try {
             Log.i("removeFavorite", "" + trackId);
-            String selectionArgument = "track_id" + " = ?";
+            String selectionArgument = "track_id = ?";
             String[] whereArgs = new String[1];
             // Concatenation turns a null trackId into "null", so the bound argument is never null.
             whereArgs[0] = "" + trackId;
@@ -172,7 +172,7 @@ public class VideoLibrary {
         try {
             // Moves every favorite row for this track to the named playlist. Returns true if any
             // row changed.
-            if (contentResolver.update(MyProvider.favoriteUri, contentValues, "track_id" + " = ?", new String[]{track.getId()}) > 0) {
+            if (contentResolver.update(MyProvider.favoriteUri, contentValues, "track_id = ?", new String[]{track.getId()}) > 0) {
                 return true;
             }
         } catch (Exception e) {
