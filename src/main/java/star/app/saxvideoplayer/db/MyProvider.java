@@ -47,15 +47,15 @@ public class MyProvider extends ContentProvider {
     @Override
     public int delete(Uri uri, String whereClause, String[] whereArgs) {
         String whichTable;
-        String selectionArgument;
+        String where;
         switch (uriMatcher.match(uri)) {
             case DatabaseHelper.TABLE_FAVORITE_CODE:
                 whichTable = DatabaseHelper.TABLE_FAVORITE;
-                selectionArgument = whereClause;
+                where = whereClause;
                 break;
             case DatabaseHelper.TABLE_PLAYLIST_CODE:
                 whichTable = DatabaseHelper.TABLE_PLAYLIST;
-                selectionArgument = whereClause;
+                where = whereClause;
                 break;
             case DatabaseHelper.SINGLE_FAVORITE_CODE:
                 // For single-favorite and single-last-view URIs, delete matches the number against
@@ -64,38 +64,38 @@ public class MyProvider extends ContentProvider {
                 // track_id = 42".
                 String trackId = uri.getLastPathSegment();
                 if (!TextUtils.isEmpty(whereClause)) {
-                    selectionArgument = whereClause + " AND track_id = " + trackId;
+                    where = whereClause + " AND track_id = " + trackId;
                 } else {
-                    selectionArgument = "track_id = " + trackId;
+                    where = "track_id = " + trackId;
                 }
                 whichTable = DatabaseHelper.TABLE_FAVORITE;
                 break;
             case DatabaseHelper.SINGLE_PLAYLIST_CODE:
                 String id = uri.getLastPathSegment();
                 if (!TextUtils.isEmpty(whereClause)) {
-                    selectionArgument = whereClause + " AND _id = " + id;
+                    where = whereClause + " AND _id = " + id;
                 } else {
-                    selectionArgument = "_id = " + id;
+                    where = "_id = " + id;
                 }
                 whichTable = DatabaseHelper.TABLE_PLAYLIST;
                 break;
             case DatabaseHelper.SINGLE_LASTVIEW_CODE:
                 String last = uri.getLastPathSegment();
                 if (!TextUtils.isEmpty(whereClause)) {
-                    selectionArgument = whereClause + " AND track_id = " + last;
+                    where = whereClause + " AND track_id = " + last;
                 } else {
-                    selectionArgument = "track_id = " + last;
+                    where = "track_id = " + last;
                 }
                 whichTable = DatabaseHelper.TABLE_LASTVIEW;
                 break;
             case DatabaseHelper.TABLE_LASTVIEW_CODE:
                 whichTable = DatabaseHelper.TABLE_LASTVIEW;
-                selectionArgument = whereClause;
+                where = whereClause;
                 break;
             default:
                 throw new IllegalArgumentException("Wrong URI: " + uri);
         }
-        int res = dbHelper.getWritableDatabase().delete(whichTable, selectionArgument, whereArgs);
+        int res = dbHelper.getWritableDatabase().delete(whichTable, where, whereArgs);
         // Observers of this URI are notified even when no row was deleted.
         getContext().getContentResolver().notifyChange(uri, null);
         return res;

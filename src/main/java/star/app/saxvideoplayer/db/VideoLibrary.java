@@ -76,14 +76,14 @@ public class VideoLibrary {
         if (TextUtils.isEmpty(name)) {
             return false;
         }
-        String selectionArgument = "track_id = ?";
+        String where = "track_id = ?";
         String[] whereArgs = new String[1];
         whereArgs[0] = track.getId();
 
         ContentResolver contentResolver = context.getContentResolver();
         ContentValues contentValues = new ContentValues();
         contentValues.put("track_name", name);
-        int res = contentResolver.update(MyProvider.favoriteUri, contentValues, selectionArgument, whereArgs);
+        int res = contentResolver.update(MyProvider.favoriteUri, contentValues, where, whereArgs);
 
         if (res > 0) {
             context.sendBroadcast(new Intent("ACTION_UPDATE_MAIN_FAVORITE").putExtra("update_adapter", true));
@@ -146,12 +146,12 @@ public class VideoLibrary {
         boolean result = false;
         try {
             Log.i("removeFavorite", "" + trackId);
-            String selectionArgument = "track_id = ?";
+            String where = "track_id = ?";
             String[] whereArgs = new String[1];
             // Concatenation turns a null trackId into "null", so the bound argument is never null.
             whereArgs[0] = "" + trackId;
 
-            if (context.getContentResolver().delete(MyProvider.favoriteUri, selectionArgument, whereArgs) > 0) {
+            if (context.getContentResolver().delete(MyProvider.favoriteUri, where, whereArgs) > 0) {
                 result = true;
             }
             if (result) {
